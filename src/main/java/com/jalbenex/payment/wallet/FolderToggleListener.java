@@ -1,0 +1,27 @@
+package com.jalbenex.payment.wallet;
+
+import android.content.Context;
+import android.view.View;
+
+import com.jalbenex.payment.util.ResourceHelper;
+
+final class FolderToggleListener
+  implements View.OnClickListener
+{
+  private final WalletPayPage page;
+  private final Context context;
+  
+  FolderToggleListener(WalletPayPage page, Context context)
+  {
+    this.page = page;
+    this.context = context;
+  }
+  
+  public void onClick(View v)
+  {
+    boolean open = this.page.folderContent.getVisibility() != 0;
+    this.page.folderContent.setVisibility(open ? 0 : 8);
+    this.page.folderImage.setImageResource(ResourceHelper.getDrawableId(this.context, open ? "mol_folder_open" : "mol_folder_close"));
+    this.page.pointOperatorText.setText(open ? "-" : "+");
+  }
+}

@@ -1,7 +1,6 @@
 /*
- * Stand-in for Facebook's sign-in session: Facebook's servers are not reached. The token is cached
- * in SharedPreferences; without one, the login screen is started for a result that carries the
- * token under EXTRA_TOKEN, and a cancelled result fails the login.
+ * Stand-in for Facebook's sign-in session, reaching no server: the token is cached on the device;
+ * without one, the login screen's result brings it under EXTRA_TOKEN.
  */
 package com.facebook;
 
@@ -54,7 +53,7 @@ public class Session {
 		activeSession = session;
 	}
 
-	/** allowLoginUI is always true for this game: a session without a cached token starts the login screen. */
+	/** The game always allows the login screen. */
 	public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
 		if (activeSession == null || activeSession.state.isClosed()) {
 			activeSession = new Session(activity);

@@ -3,10 +3,10 @@ package com.lanvezo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.*;
 import android.content.Intent;
 import android.content.pm.Signature;
-import android.util.Log;
+import android.os.Looper;
 
 import com.facebook.Session;
 import com.lanvezo.facebook.FacebookSDK;
@@ -15,21 +15,14 @@ import com.lanvezo.tools.MFPush;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.List;
+import java.util.*;
+import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = KingII2XTest.ShadowFacebookSDK.class)
@@ -46,90 +39,98 @@ public class KingII2XTest {
 		}
 	}
 
-	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private final Signature certificate = new Signature("30820102a003");
+	static final Signature CERTIFICATE = new Signature("30820102a003");
 	private KingII2X game;
+	private String started;
 
-	@Before
-	public void launch() {
-		ShadowFacebookSDK.tokens.clear();
-		Session.setActiveSession(null);
+	/** Starts the game as the launcher does, on a device that gives the app its signing certificate. */
+	public static KingII2X launch() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.getInternalMutablePackageInfo("com.lanvezo.philippine").signatures = new Signature[] {certificate};
+				.getInternalMutablePackageInfo("com.lanvezo.philippine").signatures = new Signature[] {CERTIFICATE};
+		return Robolectric.buildActivity(KingII2X.class).setup().get();
+	}
+
+	/** What the code prints to the console while it runs. */
+	public static String printed(Runnable code) {
 		PrintStream console = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
 		try {
-			game = Robolectric.buildActivity(KingII2X.class).setup().get();
+			code.run();
 		} finally {
 			System.setOut(console);
 		}
+		return out.toString();
+	}
+
+	/** Lets worker threads answer on the main thread until the condition holds. */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** The message of the alert shown last. */
+	public static String alert() {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
+	}
+
+	@Before
+	public void start() {
+		ShadowFacebookSDK.tokens.clear();
+		Session.setActiveSession(null);
+		started = printed(() -> game = launch());
 	}
 
 	@Test
 	public void startShowsTheGameAndPrintsTheKeyHash() throws Exception {
 		assertSame(game, KingII2X.getInstance_2());
-		assertSame(game.findViewById(R.id.game_gl_surfaceview), KingII2X.getGLView());
 		assertNotNull(KingII2X.getGLView());
-		String hash = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA").digest(certificate.toByteArray()));
-		assertTrue(out.toString(), out.toString().contains("key========" + hash));
+		assertSame(game.findViewById(R.id.game_gl_surfaceview), KingII2X.getGLView());
+		String hash = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA").digest(CERTIFICATE.toByteArray()));
+		assertTrue(started, started.contains("key========" + hash));
 	}
 
 	private Intent loginScreen() {
-		ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
-		assertEquals(Session.LOGIN_ACTION, started.intent.getAction());
-		return started.intent;
+		Intent screen = shadowOf(game).getNextStartedActivityForResult().intent;
+		assertEquals(Session.LOGIN_ACTION, screen.getAction());
+		return screen;
 	}
 
 	private void finishLogin(int resultCode, String token) {
-		Intent result = new Intent();
-		if (token != null) {
-			result.putExtra(Session.EXTRA_TOKEN, token);
-		}
-		shadowOf(game).receiveResult(loginScreen(), resultCode, result);
+		shadowOf(game).receiveResult(loginScreen(), resultCode, new Intent().putExtra(Session.EXTRA_TOKEN, token));
 	}
 
 	@Test
 	public void loginReportsTheTokenThatTheLoginScreenBrings() {
 		FacebookSDK.facebookLogin();
-		finishLogin(Activity.RESULT_OK, "token-1");
-		assertEquals(List.of("token-1"), ShadowFacebookSDK.tokens);
-
-		// already open: the saved token is reported again
-		FacebookSDK.facebookLogin();
-		assertEquals(List.of("token-1", "token-1"), ShadowFacebookSDK.tokens);
-
-		// a new session finds the token cached on the device and opens at once
+		finishLogin(Activity.RESULT_OK, "t1");
+		FacebookSDK.facebookLogin(); // already open: the saved token
 		Session.setActiveSession(null);
-		FacebookSDK.facebookLogin();
-		assertEquals(List.of("token-1", "token-1", "token-1"), ShadowFacebookSDK.tokens);
+		FacebookSDK.facebookLogin(); // a new session opens with the token cached on the device
+		assertEquals(List.of("t1", "t1", "t1"), ShadowFacebookSDK.tokens);
 	}
 
 	@Test
-	public void cancelledLoginReportsNothing() {
+	public void cancelledLoginReportsNothingAndLeavesNothingToLogOut() {
 		FacebookSDK.facebookLogin();
 		finishLogin(Activity.RESULT_CANCELED, null);
 		assertTrue(ShadowFacebookSDK.tokens.isEmpty());
+		assertEquals("you are not login\n", printed(FacebookSDK::facebookLogout));
 	}
 
 	@Test
 	public void logoutClosesTheSessionAndForgetsTheToken() {
 		FacebookSDK.facebookLogin();
-		finishLogin(Activity.RESULT_OK, "token-2");
+		finishLogin(Activity.RESULT_OK, "t2");
 		FacebookSDK.facebookLogout();
 		assertFalse(Session.getActiveSession().isOpened());
-
 		FacebookSDK.facebookLogin();
 		loginScreen();
-		assertEquals(List.of("token-2"), ShadowFacebookSDK.tokens);
-
-		PrintStream console = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			FacebookSDK.facebookLogout();
-		} finally {
-			System.setOut(console);
-		}
-		assertTrue(out.toString().contains("you are not login"));
+		assertEquals(List.of("t2"), ShadowFacebookSDK.tokens);
 	}
 
 	@Test

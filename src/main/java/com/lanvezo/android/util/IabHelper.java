@@ -60,7 +60,6 @@ public class IabHelper {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private boolean mDebugLog = false;
 	private boolean mAsyncInProgress = false;
-	private String mAsyncOperation = "";
 	private IInAppBillingService mService = null;
 	private int mRequestCode;
 	private OnIabPurchaseFinishedListener mPurchaseListener = null;
@@ -81,7 +80,6 @@ public class IabHelper {
 	}
 
 	public void startSetup(final OnIabSetupFinishedListener listener) {
-		logDebug("Starting in-app billing setup.");
 		ServiceConnection connection = new ServiceConnection() {
 			public void onServiceDisconnected(ComponentName name) {
 				mService = null;
@@ -124,14 +122,11 @@ public class IabHelper {
 						}
 					}
 					result = new IabResult(response, "Inventory refresh.");
-				} catch (RemoteException e) {
-					result = new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Remote exception while refreshing inventory.");
-				} catch (JSONException e) {
-					result = new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Error parsing JSON response while refreshing inventory.");
+				} catch (RemoteException | JSONException e) {
+					result = new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Error refreshing inventory: " + e);
 				}
 				final IabResult finalResult = result;
-				flagEndAsync();
-				mHandler.post(new Runnable() {
+				endAsync(new Runnable() {
 					public void run() {
 						listener.onQueryInventoryFinished(finalResult, inventory);
 					}
@@ -198,11 +193,10 @@ public class IabHelper {
 					int response = mService.consumePurchase(3, mContext.getPackageName(), purchase.getToken());
 					result = new IabResult(response, "Consuming sku " + purchase.getSku());
 				} catch (RemoteException e) {
-					result = new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Remote exception while consuming.");
+					result = new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Error consuming: " + e);
 				}
 				final IabResult finalResult = result;
-				flagEndAsync();
-				mHandler.post(new Runnable() {
+				endAsync(new Runnable() {
 					public void run() {
 						listener.onConsumeFinished(purchase, finalResult);
 					}
@@ -227,11 +221,15 @@ public class IabHelper {
 
 	synchronized void flagStartAsync(String operation) {
 		if (mAsyncInProgress) {
-			throw new IllegalStateException("Can't start async operation (" + operation
-					+ ") because another async operation (" + mAsyncOperation + ") is in progress.");
+			throw new IllegalStateException("Can't start " + operation + ": another async operation is in progress.");
 		}
-		mAsyncOperation = operation;
 		mAsyncInProgress = true;
+	}
+
+	/** Ends the async operation, then answers its listener on the main thread. */
+	private void endAsync(Runnable answer) {
+		flagEndAsync();
+		mHandler.post(answer);
 	}
 
 	public synchronized void flagEndAsync() {

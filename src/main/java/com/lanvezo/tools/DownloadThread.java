@@ -88,10 +88,17 @@ class DownloadThread extends Thread {
 				int ch = -1, // 读取到的文件大小数
 				process = 0;// 已加载的文件大小
 
-				while ((ch = is.read(buf)) != -1) {
-					os.write(buf, 0, ch);
-					process += ch;
-					pBar.setProgress(process); // 更新进度条
+				try {
+					while ((ch = is.read(buf)) != -1) {
+						os.write(buf, 0, ch);
+						process += ch;
+						pBar.setProgress(process); // 更新进度条
+					}
+				} catch (IOException e) {
+					os.close();
+					throw e;
+				} finally {
+					is.close();
 				}
 			}
 			os.flush();

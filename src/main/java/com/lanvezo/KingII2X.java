@@ -18,7 +18,7 @@ public class KingII2X extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_demo);
 		instance = this;
-		glView = (Cocos2dxGLSurfaceView) findViewById(R.id.game_gl_surfaceview);
+		glView = findViewById(R.id.game_gl_surfaceview);
 		FacebookSDK.onCreate(savedInstanceState);
 	}
 

@@ -53,21 +53,21 @@ public final class WalletPayPage
     this.description = description;
     
     this.view = this.inflater.inflate(ResourceHelper.getLayoutId(context, "mol_wall_pay"), null);
-    this.folderLayout = ((RelativeLayout)this.view.findViewById(ResourceHelper.getViewId(context, "mol_isfolder")));
-    this.folderContent = ((LinearLayout)this.view.findViewById(ResourceHelper.getViewId(context, "mol_folder_content")));
-    this.folderImage = ((ImageButton)this.view.findViewById(ResourceHelper.getViewId(context, "mol_folder_image")));
-    this.otherWalletsText = ((TextView)this.view.findViewById(ResourceHelper.getViewId(context, "mol_other_wallets")));
-    this.pointsText = ((TextView)this.view.findViewById(ResourceHelper.getViewId(context, "mol_pay_points")));
-    this.emailText = ((TextView)this.view.findViewById(ResourceHelper.getViewId(context, "mol_email")));
-    this.walletPayButton = ((Button)this.view.findViewById(ResourceHelper.getViewId(context, "mol_wallet_pays")));
-    this.descriptionText = ((TextView)this.view.findViewById(ResourceHelper.getViewId(context, "mol_descriptionId")));
-    this.needPointsText = ((TextView)this.view.findViewById(ResourceHelper.getViewId(context, "mol_you_need_points")));
-    this.ownPointsText = ((TextView)this.view.findViewById(ResourceHelper.getViewId(context, "mol_you_own_points")));
-    this.otherWalletsLayout = ((RelativeLayout)this.view.findViewById(ResourceHelper.getViewId(context, "mol_other_wallets_btn")));
-    this.balanceLayout = ((LinearLayout)this.view.findViewById(ResourceHelper.getViewId(context, "mol_is_banlance")));
-    this.balanceStateText = ((TextView)this.view.findViewById(ResourceHelper.getViewId(context, "mol_balance_state")));
-    this.pointOperatorText = ((TextView)this.view.findViewById(ResourceHelper.getViewId(context, "mol_point_opertor")));
-    this.moneyTypeText = ((TextView)this.view.findViewById(ResourceHelper.getViewId(context, "mol_money_type")));
+    this.folderLayout = this.view.findViewById(ResourceHelper.getViewId(context, "mol_isfolder"));
+    this.folderContent = this.view.findViewById(ResourceHelper.getViewId(context, "mol_folder_content"));
+    this.folderImage = this.view.findViewById(ResourceHelper.getViewId(context, "mol_folder_image"));
+    this.otherWalletsText = this.view.findViewById(ResourceHelper.getViewId(context, "mol_other_wallets"));
+    this.pointsText = this.view.findViewById(ResourceHelper.getViewId(context, "mol_pay_points"));
+    this.emailText = this.view.findViewById(ResourceHelper.getViewId(context, "mol_email"));
+    this.walletPayButton = this.view.findViewById(ResourceHelper.getViewId(context, "mol_wallet_pays"));
+    this.descriptionText = this.view.findViewById(ResourceHelper.getViewId(context, "mol_descriptionId"));
+    this.needPointsText = this.view.findViewById(ResourceHelper.getViewId(context, "mol_you_need_points"));
+    this.ownPointsText = this.view.findViewById(ResourceHelper.getViewId(context, "mol_you_own_points"));
+    this.otherWalletsLayout = this.view.findViewById(ResourceHelper.getViewId(context, "mol_other_wallets_btn"));
+    this.balanceLayout = this.view.findViewById(ResourceHelper.getViewId(context, "mol_is_banlance"));
+    this.balanceStateText = this.view.findViewById(ResourceHelper.getViewId(context, "mol_balance_state"));
+    this.pointOperatorText = this.view.findViewById(ResourceHelper.getViewId(context, "mol_point_opertor"));
+    this.moneyTypeText = this.view.findViewById(ResourceHelper.getViewId(context, "mol_money_type"));
     
     setContentView(this.view);
     
@@ -85,10 +85,8 @@ public final class WalletPayPage
     {
       updateBalanceViews(context);
       
-      ArrayList walletList = this.wallets;
-      this.balanceInfo.getRequiredPoints();
       WalletListListener listener = new WalletListListener(this, context);
-      this.walletAdapter = new WalletListAdapter(context, walletList, listener);
+      this.walletAdapter = new WalletListAdapter(context, this.wallets, listener);
     }
     this.folderLayout.setOnClickListener(new FolderToggleListener(this, context));
     this.walletPayButton.setOnClickListener(new WalletPayClickListener(this, payCallback));
@@ -114,7 +112,7 @@ public final class WalletPayPage
     this.balanceInfo = this.user.getBalanceInfo();
     this.wallets = this.user.getWallets();
     this.moneyTypeText.setText(this.user.getBalanceInfo().getName());
-    this.pointsText.setText(String.valueOf(this.user.getCurrencyCode()) + " " + AmountFormatter.formatAmount(this.user.getAmount()));
+    this.pointsText.setText(this.user.getCurrencyCode() + " " + AmountFormatter.formatAmount(this.user.getAmount()));
     this.emailText.setText("(" + this.user.getUserName() + ")");
     this.descriptionText.setText(this.description);
     

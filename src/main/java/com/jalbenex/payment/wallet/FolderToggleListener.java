@@ -19,8 +19,8 @@ final class FolderToggleListener
   
   public void onClick(View v)
   {
-    boolean open = this.page.folderContent.getVisibility() != 0;
-    this.page.folderContent.setVisibility(open ? 0 : 8);
+    boolean open = this.page.folderContent.getVisibility() != View.VISIBLE;
+    this.page.folderContent.setVisibility(open ? View.VISIBLE : View.GONE);
     this.page.folderImage.setImageResource(ResourceHelper.getDrawableId(this.context, open ? "mol_folder_open" : "mol_folder_close"));
     this.page.pointOperatorText.setText(open ? "-" : "+");
   }

@@ -77,9 +77,9 @@ public final class WalletPayPage
     
     this.balanceInfo = this.user.getBalanceInfo();
     if (this.wallets.size() > 1) {
-      this.otherWalletsLayout.setVisibility(0);
+      this.otherWalletsLayout.setVisibility(View.VISIBLE);
     } else {
-      this.otherWalletsLayout.setVisibility(8);
+      this.otherWalletsLayout.setVisibility(View.GONE);
     }
     if (this.balanceInfo != null)
     {
@@ -101,9 +101,9 @@ public final class WalletPayPage
     this.descriptionText.setText(this.description);
     this.balanceInfo = this.user.getBalanceInfo();
     if (this.wallets.size() > 1) {
-      this.otherWalletsLayout.setVisibility(0);
+      this.otherWalletsLayout.setVisibility(View.VISIBLE);
     } else {
-      this.otherWalletsLayout.setVisibility(8);
+      this.otherWalletsLayout.setVisibility(View.GONE);
     }
   }
   
@@ -121,14 +121,14 @@ public final class WalletPayPage
     if (this.balanceInfo.getRequiredPoints() - this.balanceInfo.getBalancePoints() > 0L)
     {
       this.ownPointsText.setText(AmountFormatter.formatPoints(this.balanceInfo.getRequiredPoints() - this.balanceInfo.getBalancePoints()) + " MOLPoints");
-      this.balanceLayout.setVisibility(0);
+      this.balanceLayout.setVisibility(View.VISIBLE);
       this.walletPayButton.setEnabled(false);
       this.walletPayButton.setBackgroundResource(ResourceHelper.getDrawableId(context, "mol_btn_unable"));
     }
     else
     {
       this.ownPointsText.setText("0 MOLPoints");
-      this.balanceLayout.setVisibility(8);
+      this.balanceLayout.setVisibility(View.GONE);
       this.walletPayButton.setEnabled(true);
       this.walletPayButton.setBackgroundResource(ResourceHelper.getDrawableId(context, "mol_btn_bg"));
     }

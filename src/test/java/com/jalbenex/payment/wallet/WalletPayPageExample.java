@@ -30,7 +30,7 @@ public class WalletPayPageExample {
   
   private static void print(View view)
   {
-    if (view.getVisibility() != 0) {
+    if (view.getVisibility() != View.VISIBLE) {
       return;
     }
     if (view instanceof TextView) {
